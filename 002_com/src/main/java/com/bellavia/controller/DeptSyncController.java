@@ -1,0 +1,27 @@
+package com.bellavia.controller;
+
+import com.cytetor.annotation.UnifyAuthorization;
+import com.cytetor.common.InvocationResult;
+import com.cytetor.schedule.HelpIapDeptSyncSchedule;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RestController;
+
+@RestController
+@UnifyAuthorization(module = "sync", moduleName = "基础数据同步", system = "1")
+public class DeptSyncController {
+    @Autowired
+    HelpIapDeptSyncSchedule helpIapDeptSyncSchedule;
+
+    /**
+     * Runs the department sync on demand instead of waiting for the schedule. SUCCESS is returned
+     * once sync(true) returns; an exception propagates instead.
+     */
+    @PostMapping("/dept-sync.do")
+    @UnifyAuthorization(op ="employee", opName = "员工中心")
+    public InvocationResult sync() {
+        helpIapDeptSyncSchedule.sync(true);
+        return InvocationResult.SUCCESS;
+    }
+}
