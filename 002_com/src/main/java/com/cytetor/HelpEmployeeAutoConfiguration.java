@@ -1,10 +1,14 @@
 package com.cytetor;
 
 import com.cytetor.autoconfig.HelpCrcbIapAutoConfiguration;
+import com.cytetor.common.concurrent.HelpLocalLocker;
+import com.cytetor.common.concurrent.IHelpLocker;
 import com.cytetor.conditional.ConditionalOnMatchOrEmpty;
 import com.cytetor.config.HelpCrcbIapConfig;
 import com.cytetor.config.HelpEmployeeCenterConfig;
+import com.cytetor.dao.batch.BatchHelper;
 
+import org.apache.ibatis.session.SqlSessionFactory;
 import org.springframework.boot.autoconfigure.AutoConfigureAfter;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
@@ -35,7 +39,21 @@ public class HelpEmployeeAutoConfiguration {
     @Role( org.springframework.beans.factory.config.BeanDefinition.ROLE_INFRASTRUCTURE )
     @Bean(name = TaskManagementConfigUtils.ASYNC_ANNOTATION_PROCESSOR_BEAN_NAME)
     public AsyncAnnotationBeanPostProcessor asyncAnnotationBeanPostProcessor() {
-        return new AsyncAnnotationBeanPostProcessor();
+        AsyncAnnotationBeanPostProcessor processor = new AsyncAnnotationBeanPostProcessor();
+        processor.setProxyTargetClass(true);
+        return processor;
+    }
+
+    @Bean
+    @ConditionalOnMissingBean
+    public IHelpLocker helpLocker() {
+        return new HelpLocalLocker();
+    }
+
+    @Bean
+    @ConditionalOnMissingBean
+    public BatchHelper batchHelper(SqlSessionFactory sqlSessionFactory) {
+        return new BatchHelper(sqlSessionFactory);
     }
 
     /**
