@@ -18,6 +18,7 @@ import org.springframework.context.annotation.Role;
 import org.springframework.scheduling.annotation.AsyncAnnotationBeanPostProcessor;
 import org.springframework.scheduling.annotation.ScheduledAnnotationBeanPostProcessor;
 import org.springframework.scheduling.config.TaskManagementConfigUtils;
+import org.springframework.transaction.PlatformTransactionManager;
 
 /**
  * Applies only after HelpCrcbIapAutoConfiguration has run and a HelpCrcbIapConfig bean exists.
@@ -52,8 +53,8 @@ public class HelpEmployeeAutoConfiguration {
 
     @Bean
     @ConditionalOnMissingBean
-    public BatchHelper batchHelper(SqlSessionFactory sqlSessionFactory) {
-        return new BatchHelper(sqlSessionFactory);
+    public BatchHelper batchHelper(SqlSessionFactory sqlSessionFactory, PlatformTransactionManager transactionManager) {
+        return new BatchHelper(sqlSessionFactory, transactionManager);
     }
 
     /**

@@ -10,11 +10,13 @@ import com.cytetor.common.exception.UnifyException;
 import com.cytetor.config.HelpEmployeeCenterConfig;
 import com.cytetor.constant.EmployeeType;
 import com.cytetor.schedule.HelpIapDeptSyncSchedule;
+import com.cytetor.schedule.HelpIapOrgSyncSchedule;
 import com.cytetor.schedule.HelpIapUserSyncSchedule;
 
 import java.util.List;
 import java.util.Map;
 
+import org.apache.ibatis.exceptions.PersistenceException;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.web.client.TestRestTemplate;
@@ -30,6 +32,8 @@ class EmployeeSyncTest extends IapTestBase {
     HelpIapDeptSyncSchedule deptSchedule;
     @Autowired
     HelpIapUserSyncSchedule userSchedule;
+    @Autowired
+    HelpIapOrgSyncSchedule orgSchedule;
     @Autowired
     IHelpLocker locker;
 
@@ -80,6 +84,46 @@ class EmployeeSyncTest extends IapTestBase {
         assertEquals("13800000001", users.get(0).get("phone"));
         assertEquals(asList("EPIBOLY", null, "客服人员(客服系统)"), asList(users.get(1).values().toArray()));
         assertEquals("EPIBOLY", users.get(4).get("type"));
+    }
+
+    /** Marks each row stale and deletes one, whose insert a check constraint then refuses: the failed sync changes nothing. */
+    private void assertFailedSyncChangesNothing(String table, String key, String no, Runnable sync) {
+        jdbc.update("delete from " + table + " where " + key + " = ?", no);
+        jdbc.update("update " + table + " set remark = 'stale'");
+        String all = "select * from " + table + " order by " + key;
+        List<Map<String, Object>> before = jdbc.queryForList(all);
+        jdbc.execute("alter table " + table + " add constraint refuse_one check (" + key + " <> '" + no + "')");
+        try {
+            assertThrows(PersistenceException.class, sync::run);
+            assertEquals(before, jdbc.queryForList(all));
+        } finally {
+            jdbc.execute("alter table " + table + " drop constraint refuse_one");
+        }
+        sync.run();
+        assertEquals(before.size() + 1, count(jdbc, table));
+        assertEquals(0, count(jdbc, table + " where remark = 'stale'"));
+    }
+
+    @Test
+    void userSyncKeepsLocalPasswordAndStateGivesNewUsersTheSetDefaultAndAFailedSyncChangesNothing() {
+        jdbc.update("update p_user set password = 'changed', state = '0' where user_no = 'U001'");
+        try {
+            assertFailedSyncChangesNothing("p_user", "user_no", "U005", userSchedule::refresh);
+            assertEquals("0:changed", jdbc.queryForObject("select state || ':' || password from p_user where user_no = 'U001'", String.class));
+        } finally {
+            config.setDefaultPassword("123456");
+            jdbc.update("delete from p_user where user_no = 'U001'");
+            userSchedule.refresh();
+            config.setDefaultPassword("000000");
+        }
+        assertEquals("8d969eef6ecad3c29a3a629280e686cf0c3f5d5a86aff3ca12020c923adc6c92",
+            jdbc.queryForObject("select password from p_user where user_no = 'U001'", String.class));
+    }
+
+    @Test
+    void orgAndDeptFailedSyncsChangeNothing() {
+        assertFailedSyncChangesNothing("p_org", "org_no", "006", orgSchedule::refresh);
+        assertFailedSyncChangesNothing("p_dept", "dept_no", "D03", deptSchedule::refresh);
     }
 
     @Test

@@ -23,6 +23,8 @@ public class HelpEmployeeCenterConfig {
     private int lockLease = 1800;
     /** 任务执行表达式(cron表达式)*/
     private String corn = "0 0/10 0-3 * * *";
+    /** 新同步用户的初始密码(默认000000),以SHA-256摘要存储 */
+    private String defaultPassword = "000000";
     /** 员工中心开关(默认true) */
     private boolean enable = true;
 
@@ -94,6 +96,14 @@ public class HelpEmployeeCenterConfig {
 
     public void setCorn(String corn) {
         this.corn = corn;
+    }
+
+    public String getDefaultPassword() {
+        return defaultPassword;
+    }
+
+    public void setDefaultPassword(String defaultPassword) {
+        this.defaultPassword = defaultPassword;
     }
 
     public boolean isEnableIapUser() {

@@ -22,6 +22,7 @@ import com.cytetor.iap.HelpIapResponseInfo;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -118,18 +119,24 @@ public class HelpIapDeptSyncSchedule implements IHelpSystemComponent, ICacheable
                 long mycount = pDeptMapper.countByExample(null);
                 if(mycount-depts.size()>helpEmployeeCenterConfig.getThreshold())
                     throw new UnifyException(UnifyErrorCode.UNKNOW_FAIL,"员工系统部门数量与本地差异过大(本地数据["+mycount+"]条,员工系统数据["+depts.size()+"]条),已中止自动同步任务");
-                //先清空旧数据
-                pDeptMapper.deleteByExample(null);
-                //添加新部门数据
+                //删除员工系统中已不存在的部门
+                Set<String> localNos = pDeptMapper.selectAll().stream().map(PDept::getDeptNo).collect(Collectors.toSet());
+                Set<String> deptNos = depts.stream().map(u -> Convert.toString(u.get("depcode"))).collect(Collectors.toSet());
+                batchHelper.getBatchExecuter(PDeptMapper.class).execute(localNos.stream().filter(no -> !deptNos.contains(no)).collect(Collectors.toList()), PDeptMapper::deleteByPrimaryKey);
+                //更新已有部门,添加新部门数据
                 batchHelper.getBatchExecuter(PDeptMapper.class).execute(depts,(dao,u)->{
                     PDept dept = new PDept();
                     dept.setDeptNo(Convert.toString(u.get("depcode")));
                     dept.setDeptName(Convert.toString(u.get("theTitle")));
                     dept.setState("1");
                     dept.setRemark(Convert.toString(u.get("remark")));
-                    dao.insert(dept);
+                    if(localNos.contains(dept.getDeptNo())) {
+                        dao.updateByPrimaryKey(dept);
+                    } else {
+                        dao.insert(dept);
+                    }
                 });
-                // Runs after all inserts with the filtered list only.
+                // Runs after all writes with the filtered list only.
                 iDeptSyncFilter.afterSync(depts);
                 //更新同步时间参数(创建/更新)
                 if (last != null) {

@@ -22,6 +22,7 @@ import com.cytetor.iap.HelpIapResponseInfo;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -104,7 +105,10 @@ public class HelpIapOrgSyncSchedule implements IHelpSystemComponent, ICacheable 
 				if( (mycount - orgs.size()) > helpEmployeeCenterConfig.getThreshold() ){
 					throw new UnifyException(UnifyErrorCode.UNKNOW_FAIL,"员工系统机构数量与本地差异过大(本地数据["+mycount+"]条,员工系统数据["+orgs.size()+"]条),已中止自动同步任务");
 				}
-				pOrgMapper.deleteByExample(null);
+				//员工系统中已不存在的机构删除,已有机构更新,新机构添加
+				Set<String> localNos = pOrgMapper.selectAll().stream().map(POrg::getOrgNo).collect(Collectors.toSet());
+				Set<String> orgNos = orgs.stream().map(u -> Convert.toString(u.get("partyId"))).collect(Collectors.toSet());
+				batchHelper.getBatchExecuter(POrgMapper.class).execute(localNos.stream().filter(no -> !orgNos.contains(no)).collect(Collectors.toList()), POrgMapper::deleteByPrimaryKey);
 				batchHelper.getBatchExecuter(POrgMapper.class).execute(orgs,(POrgMapper dao,Map u) -> {
 					POrg org = new POrg();
 					org.setOrgNo(Convert.toString(u.get("partyId")));
@@ -115,7 +119,11 @@ public class HelpIapOrgSyncSchedule implements IHelpSystemComponent, ICacheable 
 					org.setType(Convert.toString(u.get("orgLevel")));//等级
 					org.setState("1");//所有都默认激活
 					org.setRemark(Convert.toString(u.get("remark")));
-					dao.insert(org);
+					if(localNos.contains(org.getOrgNo())) {
+						dao.updateByPrimaryKey(org);
+					}else{
+						dao.insert(org);
+					}
 				});
 				iOrgSyncFilter.afterSync(orgs);
                 if(last != null){

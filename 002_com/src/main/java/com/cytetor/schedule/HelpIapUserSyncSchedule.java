@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -108,7 +109,10 @@ public class HelpIapUserSyncSchedule implements IHelpSystemComponent, ICacheable
                 if( (mycount - users.size()) > helpEmployeeCenterConfig.getThreshold() ){
                 	throw new UnifyException(UnifyErrorCode.UNKNOW_FAIL,"员工系统用户数量与本地差异过大(本地数据["+mycount+"]条,员工系统数据["+users.size()+"]条),已中止自动同步任务");
 				}
-				pUserMapper.deleteByExample(null);
+				//已有用户保留本地密码与状态,员工系统中已不存在的用户删除
+				Map<String, PUser> locals = pUserMapper.selectAll().stream().collect(Collectors.toMap(PUser::getUserNo, p -> p));
+				Set<String> userNos = users.stream().map(u -> Convert.toString(u.get("partyId"))).collect(Collectors.toSet());
+				batchHelper.getBatchExecuter(PUserMapper.class).execute(locals.keySet().stream().filter(no -> !userNos.contains(no)).collect(Collectors.toList()), PUserMapper::deleteByPrimaryKey);
 				batchHelper.getBatchExecuter(PUserMapper.class).execute(users,(PUserMapper dao,Map u) ->{
 					PUser user = new PUser();
 					user.setUserNo(Convert.toString(u.get("partyId")));
@@ -129,8 +133,15 @@ public class HelpIapUserSyncSchedule implements IHelpSystemComponent, ICacheable
                         user.setRemark("客服人员(客服系统)");
 					}
                     user.setJobNumber(Convert.toString(u.get("partyId")));
-					user.setPassword(Security.toSHA256("000000"));
-					dao.insert(user);
+					user.setPassword(Security.toSHA256(helpEmployeeCenterConfig.getDefaultPassword()));
+					PUser local = locals.get(user.getUserNo());
+					if(local == null) {
+						dao.insert(user);
+					}else{
+						user.setState(local.getState());
+						user.setPassword(local.getPassword());
+						dao.updateByPrimaryKey(user);
+					}
 				});
 				iUserSyncFilter.afterSync(users);
 				if(last != null){
