@@ -28,7 +28,7 @@ import org.springframework.context.annotation.Bean;
 @ConditionalOnBean(HelpEmployeeCenterConfig.class)
 @ConditionalOnProperty(prefix = "help.employee", name = "enable-iap-dept")
 @ConditionalOnMatchOrEmpty(value = "help.employee.enable", havingValue = "true" )
-@AutoConfigureBefore({HelpLocalDeptAutoConfiguration.class,HelpLocalDeptAutoConfiguration.class})
+@AutoConfigureBefore(HelpLocalDeptAutoConfiguration.class)
 
 public class HelpIapDeptAutoConfiguration {
     Logger logger = LoggerFactory.getLogger(HelpIapDeptAutoConfiguration.class);
@@ -37,8 +37,7 @@ public class HelpIapDeptAutoConfiguration {
     @ConditionalOnMissingBean(IDeptStorage.class)
     public HelpIapDeptStorageProxy helpIapDeptStorageProxy(@Autowired PDeptMapper pDeptMapper, @Autowired PUserAffiliationMapper pUserAffiliationMapper){
         // Employee-center dept storage wraps the local mapper-backed storage.
-        HelpIapDeptStorageProxy storage = new HelpIapDeptStorageProxy(new HelpLocalDeptStorage(false,pDeptMapper,pUserAffiliationMapper));
-        return  storage;
+        return new HelpIapDeptStorageProxy(new HelpLocalDeptStorage(false,pDeptMapper,pUserAffiliationMapper));
     }
 
     // The sync beans exist only when the storage bean is this proxy. A user-supplied IDeptStorage
@@ -57,8 +56,7 @@ public class HelpIapDeptAutoConfiguration {
     @ConditionalOnMissingBean
     @ConditionalOnBean( HelpIapDeptStorageProxy.class)
     public DeptSyncController deptSyncController() {
-        DeptSyncController ctrl = new DeptSyncController();
-        return ctrl;
+        return new DeptSyncController();
     }
 
     @Bean

@@ -38,8 +38,7 @@ public class HelpIapOrgAutoConfiguration {
     @ConditionalOnMissingBean(IOrgStorage.class)
     public HelpIapOrgStorageProxy helpIapOrgStorageProxy(@Autowired POrgMapper pOrgMapper, @Autowired PUserAffiliationMapper pUserAffiliationMapper){
         // The local mapper-backed org storage is wrapped in the employee-center proxy.
-        HelpIapOrgStorageProxy iEditableOrgService = new HelpIapOrgStorageProxy(new HelpLocalOrgStorage(false,pOrgMapper,pUserAffiliationMapper));
-        return  iEditableOrgService;
+        return new HelpIapOrgStorageProxy(new HelpLocalOrgStorage(false,pOrgMapper,pUserAffiliationMapper));
     }
 
 
@@ -66,8 +65,7 @@ public class HelpIapOrgAutoConfiguration {
     @ConditionalOnMissingBean
     @ConditionalOnBean(  HelpIapOrgStorageProxy.class)
     public OrgSyncController orgSyncController() {
-        OrgSyncController ctrl = new OrgSyncController();
-        return ctrl;
+        return new OrgSyncController();
     }
 
     @Bean

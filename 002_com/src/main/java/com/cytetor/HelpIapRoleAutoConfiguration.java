@@ -28,8 +28,7 @@ public class HelpIapRoleAutoConfiguration {
     @Bean
     @ConditionalOnMissingBean(IRoleStorage.class)
     public HelpIapRoleStorage helpIapRoleStorage(){
-        HelpIapRoleStorage iEditableRoleService = new HelpIapRoleStorage();
-        return  iEditableRoleService;
+        return new HelpIapRoleStorage();
     }
     /**
      * This bean has no missing-bean guard, so it is created whenever a HelpIapRoleStorage bean
@@ -38,8 +37,8 @@ public class HelpIapRoleAutoConfiguration {
     @Bean
     @ConditionalOnBean(HelpIapRoleStorage.class)
     public HelpIapUserAffiliationStorage helpIapUserAffiliationStorage(){
-        HelpIapUserAffiliationStorage iEditableRoleService = new HelpIapUserAffiliationStorage();
+        HelpIapUserAffiliationStorage storage = new HelpIapUserAffiliationStorage();
         logger.info("检测到[员工中心角色模块],自动配置[HELP平台角色服务]");
-        return  iEditableRoleService;
+        return storage;
     }
 }

@@ -36,8 +36,7 @@ public class HelpIapUserAutoConfiguration {
     @ConditionalOnMissingBean(IUserStorage.class)
     public HelpIapUserStorageProxy helpIapUserStorageProxy(@Autowired PUserMapper pUserMapper, @Autowired PUserAffiliationMapper pUserAffiliationMapper){
         // The local mapper-backed user storage is wrapped in the employee-center proxy.
-        HelpIapUserStorageProxy userService = new HelpIapUserStorageProxy(new HelpLocalUserStorage(false,pUserMapper,pUserAffiliationMapper));
-        return  userService;
+        return new HelpIapUserStorageProxy(new HelpLocalUserStorage(false,pUserMapper,pUserAffiliationMapper));
     }
 
     // The schedule, controller and runner need the proxy bean specifically. Any other IUserStorage
@@ -55,8 +54,7 @@ public class HelpIapUserAutoConfiguration {
     @ConditionalOnMissingBean
     @ConditionalOnBean(HelpIapUserStorageProxy.class)
     public UserSyncController userSyncController() {
-        UserSyncController ctrl = new UserSyncController();
-        return ctrl;
+        return new UserSyncController();
     }
 
     @Bean
