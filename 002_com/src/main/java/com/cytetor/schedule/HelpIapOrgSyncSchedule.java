@@ -137,7 +137,7 @@ public class HelpIapOrgSyncSchedule implements IHelpSystemComponent, ICacheable 
 					last.setRemark("机构数据上次同步("+orgs.size()+"条)");
                 	pParamMapper.insert(last);
 				}
-				logger.info("[员工系统机构数据同步服务]执行成功,同步机构数量[{}],总共耗时[{}ms]",new Object[]{orgs.size(),System.currentTimeMillis() - startTime});
+				logger.info("[员工系统机构数据同步服务]执行成功,同步机构数量[{}],总共耗时[{}ms]",orgs.size(),System.currentTimeMillis() - startTime);
 				if(cacheManager !=null){
 					cacheManager.getCache("dictionary").clear();
 				}

@@ -155,7 +155,7 @@ public class HelpIapUserSyncSchedule implements IHelpSystemComponent, ICacheable
 					last.setRemark("员工数据上次同步("+users.size()+"条)");
 					pParamMapper.insert(last);
 				}
-				logger.info("[员工系统用户数据同步服务]执行成功,同步用户数量[{}],总共耗时[{}ms]",new Object[]{users.size(),System.currentTimeMillis() - startTime});
+				logger.info("[员工系统用户数据同步服务]执行成功,同步用户数量[{}],总共耗时[{}ms]",users.size(),System.currentTimeMillis() - startTime);
                 if(cacheManager !=null){
 					cacheManager.getCache("dictionary").clear();
 				}

@@ -55,7 +55,7 @@ public class HelpIapRoleStorage implements IEditableRoleStorage {
         if (roleNos == null || roleNos.length == 0) {
             // Null or empty input returns an empty list without a gateway call, so get never sends
             // an empty roleNos array.
-            return new ArrayList();
+            return new ArrayList<>();
         }
         HelpIapRequestInfo param = helpIapMessageBuilder.buildRequest();
         param.put("roleNos", roleNos);
@@ -88,7 +88,7 @@ public class HelpIapRoleStorage implements IEditableRoleStorage {
         // Filtering is in memory over the full list(). A role matches when the text is a
         // case-sensitive substring of its roleNo or its roleName.
         if (StringUtil.isNotEmpty(role)) {
-            list = list().stream().filter(p -> p.getRoleNo().indexOf(role) >= 0 || p.getRoleName().indexOf(role) >= 0).collect(Collectors.toList());;
+            list = list().stream().filter(p -> p.getRoleNo().indexOf(role) >= 0 || p.getRoleName().indexOf(role) >= 0).collect(Collectors.toList());
         } else {
             list = list();
         }
