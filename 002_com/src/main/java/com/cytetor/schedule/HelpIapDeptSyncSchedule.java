@@ -103,7 +103,7 @@ public class HelpIapDeptSyncSchedule implements IHelpSystemComponent, ICacheable
                             return true;
                         }
                         @Override
-                        public void afterSync(List<Map> dept) {}
+                        public void afterSync(List<Map> depts) {}
                     };
                 }
                 // Only records with ezid "100" and isdisabled not "1" are kept. The custom filter
@@ -116,9 +116,9 @@ public class HelpIapDeptSyncSchedule implements IHelpSystemComponent, ICacheable
                 // Counted before the delete so a shrunken remote list aborts before local data is
                 // removed. Example: 200 local and 140 remote differ by 60, which exceeds 50 and
                 // throws.
-                long mycount = pDeptMapper.countByExample(null);
-                if(mycount-depts.size()>helpEmployeeCenterConfig.getThreshold())
-                    throw new UnifyException(UnifyErrorCode.UNKNOW_FAIL,"员工系统部门数量与本地差异过大(本地数据["+mycount+"]条,员工系统数据["+depts.size()+"]条),已中止自动同步任务");
+                long localCount = pDeptMapper.countByExample(null);
+                if(localCount-depts.size()>helpEmployeeCenterConfig.getThreshold())
+                    throw new UnifyException(UnifyErrorCode.UNKNOW_FAIL,"员工系统部门数量与本地差异过大(本地数据["+localCount+"]条,员工系统数据["+depts.size()+"]条),已中止自动同步任务");
                 //删除员工系统中已不存在的部门
                 Set<String> localNos = pDeptMapper.selectAll().stream().map(PDept::getDeptNo).collect(Collectors.toSet());
                 Set<String> deptNos = depts.stream().map(u -> Convert.toString(u.get("depcode"))).collect(Collectors.toSet());

@@ -101,9 +101,9 @@ public class HelpIapOrgSyncSchedule implements IHelpSystemComponent, ICacheable 
 					};
 				}
 				List<Map>            orgs     = ((List<Map>) result.get("pageInfoList")).stream().filter(iOrgSyncFilter).collect(Collectors.toList());
-				long mycount = pOrgMapper.countByExample(null);
-				if( (mycount - orgs.size()) > helpEmployeeCenterConfig.getThreshold() ){
-					throw new UnifyException(UnifyErrorCode.UNKNOW_FAIL,"员工系统机构数量与本地差异过大(本地数据["+mycount+"]条,员工系统数据["+orgs.size()+"]条),已中止自动同步任务");
+				long localCount = pOrgMapper.countByExample(null);
+				if( (localCount - orgs.size()) > helpEmployeeCenterConfig.getThreshold() ){
+					throw new UnifyException(UnifyErrorCode.UNKNOW_FAIL,"员工系统机构数量与本地差异过大(本地数据["+localCount+"]条,员工系统数据["+orgs.size()+"]条),已中止自动同步任务");
 				}
 				//员工系统中已不存在的机构删除,已有机构更新,新机构添加
 				Set<String> localNos = pOrgMapper.selectAll().stream().map(POrg::getOrgNo).collect(Collectors.toSet());

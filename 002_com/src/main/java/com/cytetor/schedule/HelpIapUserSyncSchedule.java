@@ -105,9 +105,9 @@ public class HelpIapUserSyncSchedule implements IHelpSystemComponent, ICacheable
 				}
                 List<EmployeeType> types = Arrays.asList(helpEmployeeCenterConfig.getIapUserFilter());
 				List<Map>            users    = ((List<Map>) result.get("pageInfoList")).stream().filter(p -> types.contains(parseType(p))).filter(iUserSyncFilter).collect(Collectors.toList());
-                long mycount = pUserMapper.countByExample(null);
-                if( (mycount - users.size()) > helpEmployeeCenterConfig.getThreshold() ){
-                	throw new UnifyException(UnifyErrorCode.UNKNOW_FAIL,"员工系统用户数量与本地差异过大(本地数据["+mycount+"]条,员工系统数据["+users.size()+"]条),已中止自动同步任务");
+                long localCount = pUserMapper.countByExample(null);
+                if( (localCount - users.size()) > helpEmployeeCenterConfig.getThreshold() ){
+                	throw new UnifyException(UnifyErrorCode.UNKNOW_FAIL,"员工系统用户数量与本地差异过大(本地数据["+localCount+"]条,员工系统数据["+users.size()+"]条),已中止自动同步任务");
 				}
 				//已有用户保留本地密码与状态,员工系统中已不存在的用户删除
 				Map<String, PUser> locals = pUserMapper.selectAll().stream().collect(Collectors.toMap(PUser::getUserNo, p -> p));
