@@ -23,7 +23,7 @@ public class HelpTokenConfig {
     };
 
     /**
-     * The underscore is only a digit separator, so the default is 1,200,000.
+     * 过期时间(毫秒)
      */
     private long invalidTime = 1200_000;
 

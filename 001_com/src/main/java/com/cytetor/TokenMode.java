@@ -16,8 +16,4 @@ public enum TokenMode {
      * 根据请求的cookie获取token
      */
     COOKIE,
-    /**
-     * The lone semicolon ends the constant list, so fields or methods can follow.
-     */
-    ;
 }

@@ -19,9 +19,6 @@ import org.slf4j.LoggerFactory;
  */
 public class HelpIapDeptStorageProxy implements IDeptStorage {
 
-    /**
-     * The legal argument is ignored; every caller of getLegalProxy shares this one instance.
-     */
     Logger logger = LoggerFactory.getLogger(HelpIapDeptStorageProxy.class);
     
     HelpLocalDeptStorage helpLocalDeptStorage;
@@ -55,6 +52,9 @@ public class HelpIapDeptStorageProxy implements IDeptStorage {
         return helpLocalDeptStorage.searchByPage(name, pageInfo);
     }
 
+    /**
+     * The legal argument is ignored; every caller of getLegalProxy shares this one instance.
+     */
     @Override
     public HelpIapDeptStorageProxy getLegalProxy(String legal) {
         return this;

@@ -44,7 +44,7 @@ public class HelpIapOrgStorageProxy implements IOrgStorage {
 
     public List<OrgInfoBase> getAll(String... orgNos) {
         // The local result is returned as is. Each requested number with no case-insensitive match
-        // in it is logged and left out. For example, asking for "o1", "O2" and "O3" when only "O1"
+        // in it is only logged. For example, asking for "o1", "O2" and "O3" when only "O1"
         // exists warns for "O2" and "O3".
         List<OrgInfoBase> list = helpLocalOrgStorage.getAll(orgNos);
         Arrays.stream(orgNos).forEach(r -> {
